@@ -129,8 +129,13 @@ public class AdUtils {
 					adViews.add(adView);
 				}
 				if (TYPE_IMG.equals(ap[0])) {
+					Drawable img = loadImageFromUrl(ap[1]);
+					// An image that could not be fetched or read gives no ad.
+					if (img == null) {
+						continue;
+					}
 					ImageView imgView = new ImageView(mContext);
-					imgView.setImageDrawable(loadImageFromUrl(ap[1]));
+					imgView.setImageDrawable(img);
 					imgView.setTag(ap[2]);
 					imgView.setOnClickListener(adClickListener);
 					adViews.add(imgView);
@@ -161,6 +166,13 @@ public class AdUtils {
 			e.printStackTrace();
 		}
 		Drawable d = Drawable.createFromStream(i, "src");
+		if (i != null) {
+			try {
+				i.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		return d;
 	}
 

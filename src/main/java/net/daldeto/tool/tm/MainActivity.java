@@ -34,7 +34,7 @@ public class MainActivity extends TabActivity {
 	private Resources res;
 	/**
 	 * Each message refreshes the memory label. setMemory posts the next message, so the loop
-	 * sustains itself.
+	 * sustains itself while the screen is shown; onPause stops it and onResume starts it again.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -120,12 +120,16 @@ public class MainActivity extends TabActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// Restarts the loop that onPause stopped; the first resume replaces the one onCreate began.
+		mHandler.removeMessages(0);
+		setMemory();
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
+		mHandler.removeMessages(0);
 		MobclickAgent.onPause(this);
 	}
 

@@ -79,6 +79,13 @@ public class TaskActivity extends Activity implements AdapterView.OnItemClickLis
 		setViews();
 	}
 	
+	@Override
+	public void onPause() {
+		super.onPause();
+		// setViews() queues the next ad again on resume.
+		mHandler.removeMessages(MSG_SHOW_AD);
+	}
+	
 	private void setViews(){
 		mList = (ListView) findViewById(R.id.list);
 		btClose = (ImageButton) findViewById(R.id.close);

@@ -99,7 +99,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void freeMemoryIsReadAgainEverySecond() {
+	public void freeMemoryIsReadAgainEverySecondWhileShown() {
 		start();
 		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
 		memory.availMem = 300L << 20;
@@ -107,6 +107,13 @@ public class MainActivityTest {
 		assertEquals("Free memory: 512 MB", title());
 		idle(1);
 		assertEquals("Free memory: 300 MB", title());
+		controller.pause();
+		memory.availMem = 200L << 20;
+		shadowOf(am).setMemoryInfo(memory);
+		idle(1);
+		assertEquals("Free memory: 300 MB", title());
+		controller.resume();
+		assertEquals("Free memory: 200 MB", title());
 	}
 
 	@Test

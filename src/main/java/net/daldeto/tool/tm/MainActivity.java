@@ -120,9 +120,10 @@ public class MainActivity extends TabActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Restarts the loop that onPause stopped; the first resume replaces the one onCreate began.
-		mHandler.removeMessages(0);
-		setMemory();
+		// Restarts the loop that onPause stopped; on the first resume onCreate's loop still runs.
+		if (!mHandler.hasMessages(0)) {
+			setMemory();
+		}
 		MobclickAgent.onResume(this);
 	}
 

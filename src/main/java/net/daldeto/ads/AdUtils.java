@@ -41,7 +41,7 @@ public class AdUtils {
 			"yyyy-MM-dd HH:mm:ss");
 	private static final String EVENT_CLICK = "click";
 	private static final String KEY_ADS = "ads";
-	private static final String KEY_DOMOD_ID = "$$$DM_ID$$$";
+	private static final String KEY_DOMOB_ID = "$$$DM_ID$$$";
 	private static final String KEY_ADWO_ID = "$$$ADWO_PID$$$";
 	private static final String KEY_WAPS_ID = "$$$WAPS_ID$$$";
 	private static final String KEY_URL = "url";
@@ -244,7 +244,7 @@ public class AdUtils {
 			String wapsId) {
 		// An ID equal to its placeholder key counts as not set. Ads added here are always shown,
 		// and repeated calls append more views.
-		if (domobId != null && !domobId.equals(KEY_DOMOD_ID)) {
+		if (domobId != null && !domobId.equals(KEY_DOMOB_ID)) {
 			dmAd = new DomobAdView(mContext, domobId, "320x50");
 			adViews.add(dmAd);
 		}

@@ -6,7 +6,7 @@ public class Constant {
 	/**
 	 * Placeholder IDs. AdUtils treats an ad ID equal to one of these as not set.
 	 */
-	public static final String KEY_DOMOD_ID = "$$$DM_ID$$$";
+	public static final String KEY_DOMOB_ID = "$$$DM_ID$$$";
 	public static final String KEY_ADWO_ID = "$$$ADWO_PID$$$";
 	public static final String KEY_WAPS_ID = "$$$WAPS_ID$$$";
 	

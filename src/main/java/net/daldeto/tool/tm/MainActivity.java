@@ -20,14 +20,14 @@ import com.umeng.update.UmengUpdateAgent;
 
 /**
  * Tabs for tasks, installed apps and system info. The custom title shows free memory, refreshed
- * every DELLAY ms.
+ * every DELAY ms.
  */
 public class MainActivity extends TabActivity {
 	private static final String KEY_TAB1 = "tab1";
 	private static final String KEY_TAB2 = "tab2";
 	private static final String KEY_TAB3 = "tab3";
 	private static final int MENU_REPLY = Menu.FIRST;
-	private static final int DELLAY = 1000;
+	private static final int DELAY = 1000;
 
 	private TabHost tabHost;
 	private TextView rightTitle;
@@ -82,7 +82,7 @@ public class MainActivity extends TabActivity {
 				res.getString(R.string.label_free_memory),
 				outInfo.availMem >> 20);
 		rightTitle.setText(memory);
-		mHandler.sendEmptyMessageDelayed(0, DELLAY);
+		mHandler.sendEmptyMessageDelayed(0, DELAY);
 	}
 
 	private void addTasks() {

@@ -47,7 +47,7 @@ public class TaskActivity extends Activity implements AdapterView.OnItemClickLis
 	private AdUtils mAdUtils;
 	private static final int MSG_SHOW_AD = 0;
 	private static final int MSG_LOAD_AD = 1;
-	private static final int DELLAY = 30000;
+	private static final int DELAY = 30000;
 	
 	/**
 	 * Only MSG_SHOW_AD is handled; any other message is ignored.
@@ -125,14 +125,14 @@ public class TaskActivity extends Activity implements AdapterView.OnItemClickLis
 	}
 	
 	/**
-	 * Hiding the ad only pauses it: it comes back DELLAY ms (30 s) later.
+	 * Hiding the ad only pauses it: it comes back DELAY ms (30 s) later.
 	 */
 	private void closeAd(){
 		if(mAd.getVisibility()==View.VISIBLE){
 			mAd.setVisibility(View.GONE);
 			btClose.setVisibility(View.GONE);
 		}
-		mHandler.sendEmptyMessageDelayed(MSG_SHOW_AD, DELLAY);
+		mHandler.sendEmptyMessageDelayed(MSG_SHOW_AD, DELAY);
 	}
 
 	
@@ -208,7 +208,7 @@ public class TaskActivity extends Activity implements AdapterView.OnItemClickLis
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.list_item, null);
 				holder = new ViewHolder();
-				holder.imgage = (ImageView) convertView.findViewById(R.id.icon);
+				holder.image = (ImageView) convertView.findViewById(R.id.icon);
 				holder.text = (TextView) convertView.findViewById(R.id.text);
 				holder.check = (ImageView)convertView.findViewById(R.id.check);
 				convertView.setTag(holder);
@@ -216,7 +216,7 @@ public class TaskActivity extends Activity implements AdapterView.OnItemClickLis
 				holder = (ViewHolder) convertView.getTag();
 			}
 			Programe programe = items.get(position);
-			holder.imgage.setImageDrawable(programe.getIcon());
+			holder.image.setImageDrawable(programe.getIcon());
 			holder.text.setText(programe.getName());
 			// Recycled rows would otherwise keep the check icon of their previous item.
 			check(holder.check, position);
@@ -225,7 +225,7 @@ public class TaskActivity extends Activity implements AdapterView.OnItemClickLis
 	}
 
 	class ViewHolder {
-		ImageView imgage;
+		ImageView image;
 		TextView text;
 		ImageView check;
 	}

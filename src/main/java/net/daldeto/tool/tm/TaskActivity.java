@@ -113,7 +113,7 @@ public class TaskActivity extends Activity implements AdapterView.OnItemClickLis
 		}
 		if(mAdUtils.getAds()==null || mAdUtils.getAds().size() ==0){
 			mAdUtils.showAds(mAd, "YOUR_AD_APP_ID",
-					"$$$ADWO_PID$$$", "YOUR_AD_KEY");
+					Constant.KEY_ADWO_ID, "YOUR_AD_KEY");
 		}else{
 			mAdUtils.showAds(mAd);
 		}
@@ -145,7 +145,6 @@ public class TaskActivity extends Activity implements AdapterView.OnItemClickLis
 		List<ActivityManager.RunningAppProcessInfo> run = am.getRunningAppProcesses();
 		PackageManager pm = getPackageManager();
 		List<Programe> list = new ArrayList<Programe>();
-		int count = 0;
 		for(ActivityManager.RunningAppProcessInfo ra : run){
 			// A process with no matching installed app makes getInfo() return null; the exception
 			// is caught and the process is skipped in both lists.
@@ -156,7 +155,6 @@ public class TaskActivity extends Activity implements AdapterView.OnItemClickLis
 				pr.setPkgName(pi.getInfo(ra.processName).packageName);
 				mAdapter.addItem(pr);
 				list.add(pr);
-				count++;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
